@@ -1,0 +1,24 @@
+package bravoLor.math;
+
+public class FunctionEvaluationException extends MathException {
+
+    static final long serialVersionUID = -317289374378977972L;
+    private double argument = Double.NaN;
+
+    public FunctionEvaluationException(double argument) {
+        this(argument, new StringBuffer().append("Evaluation failed for argument = ").append(argument).toString());
+    }
+
+    public FunctionEvaluationException(double argument, String mesg) {
+        this(argument, mesg, null);
+    }
+
+    public FunctionEvaluationException(double argument, String message, Throwable cause) {
+        super(new StringBuffer().append(message).append(" Evaluation failed for argument=").append(argument).toString(), cause);
+        this.argument = argument;
+    }
+
+    public double getArgument() {
+        return argument;
+    }
+}

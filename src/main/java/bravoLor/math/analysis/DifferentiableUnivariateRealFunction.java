@@ -1,0 +1,6 @@
+package bravoLor.math.analysis;
+
+public interface DifferentiableUnivariateRealFunction extends UnivariateRealFunction {
+
+    UnivariateRealFunction derivative();
+}

@@ -1,0 +1,8 @@
+package bravoLor.math.analysis;
+
+import bravoLor.math.MathException;
+
+public interface UnivariateRealInterpolator {
+
+    UnivariateRealFunction interpolate(double[] xval, double[] yval) throws MathException;
+}

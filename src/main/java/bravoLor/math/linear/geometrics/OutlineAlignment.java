@@ -1,0 +1,4 @@
+package bravoLor.math.linear.geometrics;
+
+public class OutlineAlignment {
+}
