@@ -45,7 +45,7 @@ public abstract class AbstractBSpline extends AbstractSpline {
             double t = 0D;
             double increment = (end - start) / intervals;
             for (int currentStep = 0; currentStep <= intervals; currentStep++) {
-                t = start + increment * currentStep;
+                t = StrictMath.min(start + increment * currentStep, end);
                 points[currentStep] = getPoint(t);
             }
             return points;
@@ -55,6 +55,7 @@ public abstract class AbstractBSpline extends AbstractSpline {
     }
 
     public double[] getValidKnotInterval() {
+        checkKnotVector();
         double[] z = {T[p], T[m - p]};
         return z;
     }

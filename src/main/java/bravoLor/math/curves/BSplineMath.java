@@ -127,7 +127,7 @@ public class BSplineMath extends AbstractSplineMath {
         points[0] = spline.getPoint(knotVectorValues[0]);
         double length = 0.0;
         for (int x = 0; x < n; x++) {
-            knotVectorValues[x + 1] = validRange[0] + (x + 1.0) * step;
+            knotVectorValues[x + 1] = StrictMath.min(validRange[0] + (x + 1.0) * step, validRange[1]);
             points[x + 1] = spline.getPoint(knotVectorValues[x + 1]);
             segmentLengths[x] = estimateCurveSegment(0, points[x], knotVectorValues[x], points[x + 1], knotVectorValues[x + 1]);
             length += segmentLengths[x];
@@ -155,9 +155,7 @@ public class BSplineMath extends AbstractSplineMath {
     }
 
     public double findParameter(double x, double y) {
-        if (points == null) {
-            points = spline.getCurve(n);
-        }
+        MathVector[] points = spline.getCurve(n);
         double d = 0D;
         double dx = 0D;
         double dy = 0D;

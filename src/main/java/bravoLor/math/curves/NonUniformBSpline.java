@@ -37,6 +37,7 @@ public class NonUniformBSpline extends BSpline {
 		if (userT.length != m + 1) {
 			throw new NullPointerException("User knot vector is of incorrect length");			
 		}
+		T = new double[m + 1];
 		System.arraycopy(userT,0,this.T,0,T.length);
 	}
 }

@@ -1,6 +1,7 @@
 package bravoLor.math.linear;
 
 import bravoLor.stats.descriptive.matrix.CovarianceMatrix;
+import bravoLor.stats.descriptive.matrix.SpecialMatrices;
 
 import java.awt.geom.Point2D;
 
@@ -85,7 +86,7 @@ public class Distances {
 	 * @see #euclidean
 	 */
 	public static double[] mahalanobis(Matrix a) throws InvalidMatrixException {
-		return mahalanobis(a,new CovarianceMatrix(a,true));
+		return mahalanobis(SpecialMatrices.differenceByColumnMeans(a),new CovarianceMatrix(a,true));
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class DotProduct {
 	}
 	
 	protected static int sign(double[] vectorA, double[] vectorB) {
-		double b1 = vectorA[0]/vectorA[1];
-		double b2 = vectorB[0]/vectorB[1];
+		double b1 = vectorA[0]*vectorB[1];
+		double b2 = vectorA[1]*vectorB[0];
 		return (b1>b2) ? -1 : 1;
 	}
 

@@ -377,7 +377,7 @@ implements Serializable {
         }
         SSxx = zeroSSxx - 2 * n * xbar * xValue + n * xValue * xValue;
         SSyy = zeroSSyy - 2 * n * ybar * yValue + n * yValue * yValue;
-        SSxy = zeroSSxy - n * xbar * xValue - n * ybar * yValue + n * yValue
+        SSxy = zeroSSxy - n * xbar * yValue - n * ybar * xValue + n * yValue
         * xValue;
     }
 

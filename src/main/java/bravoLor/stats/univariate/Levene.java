@@ -59,6 +59,7 @@ public class Levene {
 		
 		if (keep!=null) {
 			diffs = new Matrix(diffs).getSubMatrix(keep,0,n-1).getData();
+			variables = keep.length;
 		}
 		
 		// Compute the grand mean of all differences

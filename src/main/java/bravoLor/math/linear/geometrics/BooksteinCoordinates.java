@@ -98,7 +98,7 @@ public class BooksteinCoordinates extends DoubleGeneralizedProcrustes {
 			throw new MathException("Bookstein coordinates needs exactly two points for the analysis");
 		}
 		Matrix[] analysis = new Matrix[cases.length];
-		int end = cases[0].getRowDimension(); 
+		int end = cases[0].getRowDimension() - 1; 
 		for (int x=0;x<cases.length;x++) {
 			analysis[x] = cases[x].getSubMatrix(0, end, selectedLandmarks);
 		}

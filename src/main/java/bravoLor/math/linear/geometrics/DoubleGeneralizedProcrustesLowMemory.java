@@ -27,7 +27,7 @@ public class DoubleGeneralizedProcrustesLowMemory extends GeneralizedProcrustes 
 	}
 	
 	public Matrix getCenteredDataAnalysismatrix(int index){
-		return null;
+		return translate(rawDataA[index], translation[index].getRow(0));
 	}
 
 	

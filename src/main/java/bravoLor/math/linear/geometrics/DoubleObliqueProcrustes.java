@@ -10,7 +10,7 @@ public class DoubleObliqueProcrustes extends DoubleProcrustes {
 	public DoubleObliqueProcrustes(Matrix[] analysisCases, Matrix[] realCases){
 		super(analysisCases, realCases);
 		affineInit();
-		estimateConcensus(shape);
+		estimateConcensus(shapeA);
 		uniformShapeChange();
 		restoreSize();
 	}
@@ -18,6 +18,7 @@ public class DoubleObliqueProcrustes extends DoubleProcrustes {
 	protected void affineInit(){
 		affineA = new Matrix[N];
 		affineSizeA = new Matrix[N];
+		affineSize = new Matrix[N];
 	}
 	
 	protected void restoreSize(){

@@ -13,7 +13,7 @@ public class DoubleProcrustes extends AbstractDoubleProcrustes {
 		scale();
 		consensus = preShapeA[0];
 		rotate();
-		restoreSize();
+		super.restoreSize();
 	}
 
 }

@@ -24,6 +24,10 @@ public class GeneralizedObliqueProcrustes extends GeneralizedProcrustes {
 		System.out.println("Start GOPA");
 		affineIteration();
 		restoreSize();
+		affineSize = new Matrix[N];
+		for(int i = 0;i < N;i++){
+			affineSize[i] = affine[i].scalarMultiply(centroidSize[i]);
+		}
 		if(maxVarianceRotation){
 			maxVarianceRotation();
 		}

@@ -10,7 +10,7 @@ public class GeneralizedResistantFit extends GeneralizedProcrustes {
 
 	public GeneralizedResistantFit(Matrix[] cases, double tolerance){
 		
-		center();
+		super(cases, tolerance, false);
 		
 	}
 	
@@ -21,7 +21,8 @@ public class GeneralizedResistantFit extends GeneralizedProcrustes {
 	protected void scale(){
 		// scale each case by the median of its inter-landmark distances
 		for(int i = 0;i < N;i++){
-			preShape[i] = centered[i].scalarMultiply(1/StatUtils.percentile(interLandmarkDistances(centered[i]),50));
+			centroidSize[i] = StatUtils.percentile(interLandmarkDistances(centered[i]),50);
+			preShape[i] = centered[i].scalarMultiply(1/centroidSize[i]);
 		}		
 		
 	}	

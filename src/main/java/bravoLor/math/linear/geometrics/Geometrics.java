@@ -435,7 +435,7 @@ public static Matrix getIPMatrix(int dim){
    * @return
    */
   public static Matrix getMaxRotationMatrix(Matrix Y){
-    return Geometrics.rotate(new EigenvalueDecomposition(Y.transpose().multiply(Y)).getV(), 90d);
+    return Geometrics.rotate(new EigenvalueDecomposition(Y.transpose().multiply(Y)).getV(), StrictMath.PI / 2);
   }
   /**
    * Same as the maximum variance rotation of the given matrix.

@@ -33,7 +33,7 @@ public class Procrustes extends AbstractProcrustes {
     scale();
     consensus = preShape[0];
     rotate();
-    restoreSize();
+    super.restoreSize();
   }
   
   

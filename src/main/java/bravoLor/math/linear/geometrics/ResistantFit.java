@@ -45,7 +45,7 @@ public class ResistantFit extends Procrustes {
     rotation = rotationAngle(a[0], a[1]);
     a[1] = rotate(a[1], rotation);
     
-    translationVector = translationVector(a[0], a[1]);
+    translationVector = translationVector(a[0], shape[1]);
     a[1] = translate(a[1], translationVector);
   }
   
@@ -116,7 +116,7 @@ public class ResistantFit extends Procrustes {
       }
       medians[i] = bravoLor.stats.StatUtils.percentile(tau,50);
     }
-    return 1d / bravoLor.stats.StatUtils.percentile(medians,50);
+    return bravoLor.stats.StatUtils.percentile(medians,50);
   }
   
   public int sum(int x){

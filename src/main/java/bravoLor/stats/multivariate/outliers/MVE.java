@@ -436,7 +436,7 @@ public Matrix getMatrix(int robustness, int type)
       return baseMatrix;
 
     case BASE + BEST_SUBSAMPLE:
-      return subMatrix;
+      return baseMatrix.getSubMatrix(inbest, 0, variables-1);
 
 
     case COVAR + NON_ROBUST:
