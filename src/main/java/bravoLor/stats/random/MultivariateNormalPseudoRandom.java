@@ -2,6 +2,7 @@ package bravoLor.stats.random;
 
 import bravoLor.math.linear.CholeskyDecomposition;
 import bravoLor.math.linear.Matrix;
+import bravoLor.stats.descriptive.matrix.CovarianceMatrix;
 
 import edu.cornell.lassp.houle.RngPack.RanMT;
 import edu.cornell.lassp.houle.RngPack.RandomElement;
@@ -33,5 +34,8 @@ public class MultivariateNormalPseudoRandom {
 		return new Matrix(data).multiply(cd.getL().transpose());
 	}
 	public static void main(String[] args) {
+		double[][] covar = {{4.0, 1.2}, {1.2, 1.0}};
+		Matrix data = new MultivariateNormalPseudoRandom(new Matrix(covar)).getData(5000);
+		System.out.println("Sample covariance of 5000 draws:\n" + new CovarianceMatrix(data, true).toSquareString());
 	}
 }
