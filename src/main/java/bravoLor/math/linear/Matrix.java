@@ -140,18 +140,18 @@ public class Matrix {
 
 	public Matrix add(Matrix m) {
 		checkDimensions(m.getRowDimension() == getRowDimension() && m.getColumnDimension() == getColumnDimension(),m);
-		return new Matrix(real().add(m.real()).getData());
+		return wrap(real().add(m.real()));
 	}
 
 	public Matrix subtract(Matrix m) {
 		checkDimensions(m.getRowDimension() == getRowDimension() && m.getColumnDimension() == getColumnDimension(),m);
-		return new Matrix(real().subtract(m.real()).getData());
+		return wrap(real().subtract(m.real()));
 	}
 
 	/** @return this x m*/
 	public Matrix multiply(Matrix m) {
 		checkDimensions(getColumnDimension() == m.getRowDimension(),m);
-		return new Matrix(real().multiply(m.real()).getData());
+		return wrap(real().multiply(m.real()));
 	}
 
 	/** @return m x this*/
@@ -160,11 +160,11 @@ public class Matrix {
 	}
 
 	public Matrix scalarMultiply(double d) {
-		return new Matrix(real().scalarMultiply(d).getData());
+		return wrap(real().scalarMultiply(d));
 	}
 
 	public Matrix transpose() {
-		return new Matrix(real().transpose().getData());
+		return wrap(real().transpose());
 	}
 
 	public Matrix copy() {
@@ -191,12 +191,12 @@ public class Matrix {
 		if (!solver.isNonSingular()) {
 			throw new InvalidMatrixException("Matrix is singular");
 		}
-		return new Matrix(solver.getInverse().getData());
+		return wrap(solver.getInverse());
 	}
 
 	/** @return the Moore-Penrose pseudo-inverse, by singular value decomposition*/
 	public Matrix pseudoInverse() {
-		return new Matrix(new org.apache.commons.math3.linear.SingularValueDecomposition(real()).getSolver().getInverse().getData());
+		return wrap(new org.apache.commons.math3.linear.SingularValueDecomposition(real()).getSolver().getInverse());
 	}
 
 	public double[] columnMeans() {
@@ -231,6 +231,13 @@ public class Matrix {
 			s.append("\n");
 		}
 		return s.toString();
+	}
+
+	/** @return a <code>Matrix</code> over the copy that r hands out, not copied again*/
+	private static Matrix wrap(RealMatrix r) {
+		Matrix m = new Matrix(0,0);
+		m.data = r.getData();
+		return m;
 	}
 
 	RealMatrix real() {
