@@ -4,7 +4,8 @@ import org.apache.commons.math3.linear.EigenDecomposition;
 
 /**
  * Eigenvalue decomposition of a symmetric <code>Matrix</code>, by commons-math3.
- * The eigenvalues are in ascending order, the columns of V in the same order.
+ * The eigenvalues are in ascending order, the columns of V in the same order;
+ * V has determinant +1.
  */
 public class EigenvalueDecomposition {
 
@@ -22,6 +23,12 @@ public class EigenvalueDecomposition {
 			double[] v = ed.getEigenvector(dim-1-x).toArray();
 			for (int y=0;y<dim;y++) {
 				V.setEntry(y,x,v[y]);
+			}
+		}
+		// the callers take V as a rotation: a column times -1 is still an eigenvector
+		if (V.getDeterminant() < 0) {
+			for (int y=0;y<dim;y++) {
+				V.setEntry(y,0,-V.getEntry(y,0));
 			}
 		}
 	}

@@ -43,8 +43,8 @@ public class DoubleGeneralizedProcrustes extends DoubleProcrustes {
 			System.arraycopy(newScaleFactor, 0, oldScaleFactor, 0, oldScaleFactor.length);
 			rotate();
 			for(int i = 0;i < N;i++){
-				shapeA[i].scalarMultiply(newScaleFactor[i]);
-				shape[i].scalarMultiply(newScaleFactor[i]);
+				shapeA[i] = shapeA[i].scalarMultiply(newScaleFactor[i]);
+				shape[i] = shape[i].scalarMultiply(newScaleFactor[i]);
 			}
 			estimateConcensus(shapeA);
 			estimateScaleFactors(shapeA, consensus);
@@ -56,7 +56,7 @@ public class DoubleGeneralizedProcrustes extends DoubleProcrustes {
 			estimateResidualSS();
 		}while((++iteration <= 50) && (Math.abs(oldResidualSS - newResidualSS) > tolerance));
 		for(int i = 0;i <N ;i++){
-			centroidSize[i] /= oldScaleFactor[i];
+			centroidSize[i] /= newScaleFactor[i];
 		}
 	}
 	

@@ -49,6 +49,7 @@ public class GeneralizedObliqueProcrustes extends GeneralizedProcrustes {
 			for(int i = 0;i < N;i++){
 				shape[i] = shape[i].scalarMultiply(scaleFactor);
 				affine[i] = affine[i].scalarMultiply(scaleFactor);
+				centroidSize[i] /= scaleFactor;
 			}
 			estimateConcensus(affine);
 			estimateResidualSS();
@@ -56,9 +57,6 @@ public class GeneralizedObliqueProcrustes extends GeneralizedProcrustes {
 			System.out.println("(GOPA) Residual SS("+iteration+"): "+newResidualSS+" dif: "+Math.abs(oldResidualSS - newResidualSS));
 			System.out.println(consensus.toSquareString(" "));
 		}while((iteration <= 10) && (Math.abs(oldResidualSS - newResidualSS) > tolerance));
-		for(int i = 0;i <N ;i++){
-			centroidSize[i] /= oldScaleFactor[i];
-		}		
 	}
 	
 	protected void maxVarianceRotation(){

@@ -51,7 +51,7 @@ public class GeneralizedProcrustes extends Procrustes{
 			System.arraycopy(newScaleFactor, 0, oldScaleFactor, 0, oldScaleFactor.length);
 			rotate();
 			for(int i = 0;i < N;i++){
-				shape[i].scalarMultiply(newScaleFactor[i]);
+				shape[i] = shape[i].scalarMultiply(newScaleFactor[i]);
 			}
 			estimateConcensus(shape);
 			estimateScaleFactors(shape, consensus);
@@ -64,7 +64,7 @@ public class GeneralizedProcrustes extends Procrustes{
 			System.out.println("(GPA) Residual SS("+iteration+"): "+newResidualSS+" dif: "+Math.abs(oldResidualSS - newResidualSS));
 		}while((iteration <= 10) && (Math.abs(oldResidualSS - newResidualSS) > tolerance));
 		for(int i = 0;i <N ;i++){
-			centroidSize[i] /= oldScaleFactor[i];
+			centroidSize[i] /= newScaleFactor[i];
 		}
 	}
 	

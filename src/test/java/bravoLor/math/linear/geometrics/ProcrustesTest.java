@@ -65,9 +65,25 @@ public class ProcrustesTest {
 		assertMatrix(new double[][] {{c, -s}, {s, c}}, p.getRotationMatrices()[1], EPS);
 	}
 
+	/** Twice the signed area of a polygon (shoelace): positive when its corners turn counter-clockwise. */
+	static double twiceArea(Matrix m) {
+		double a = 0;
+		for (int i=0;i<m.getRowDimension();i++) {
+			int j = (i + 1)%m.getRowDimension();
+			a += m.getEntry(i, 0)*m.getEntry(j, 1) - m.getEntry(j, 0)*m.getEntry(i, 1);
+		}
+		return a;
+	}
+
 	@Test
 	public void generalizedProcrustesFindsTheCommonShape() {
-		GeneralizedProcrustes gpa = new GeneralizedProcrustes(copies(BASE), 1e-9, true);
+		// the copies turned 1.5 rad further about the origin
+		Matrix turn = new Matrix(new double[][] {{Math.cos(1.5), Math.sin(1.5)}, {-Math.sin(1.5), Math.cos(1.5)}});
+		Matrix[] cases = copies(BASE);
+		for (int i=0;i<cases.length;i++) {
+			cases[i] = cases[i].multiply(turn);
+		}
+		GeneralizedProcrustes gpa = new GeneralizedProcrustes(cases, 1e-9, true);
 		assertEquals(0, gpa.getResidualSS(), 1e-9);
 		Matrix consensus = gpa.getConsensus();
 		assertAllEqual(consensus, gpa.getShapeMatrices(), 1e-9);
@@ -76,6 +92,36 @@ public class ProcrustesTest {
 		assertEquals(0, cc.getEntry(0, 1), 1e-9);
 		assertTrue(cc.getEntry(0, 0) > cc.getEntry(1, 1));
 		assertEquals(1, cc.getTrace(), 1e-9);
+		// a rotation, not a mirror: BASE's doubled area is 25, at unit size 25/33.6
+		assertEquals(25/33.6, twiceArea(consensus), 1e-9);
+	}
+
+	/** Copies of BASE with one landmark moved by 1 in each but the first, turned, scaled and moved. */
+	static Matrix[] noisy() {
+		// centroid sizes: sqrt(33.6); with (5, 2) at (5, 3) or (1, 3) at (0, 3), 6; with (4, 0) at (4, 1), sqrt(32)
+		double[][] a = BASE.clone(), b = BASE.clone(), c = BASE.clone();
+		a[2] = new double[] {5, 3};
+		b[3] = new double[] {0, 3};
+		c[1] = new double[] {4, 1};
+		return new Matrix[] {new Matrix(BASE), move(a, 0.7, 2, 3, -1), move(b, -1.2, 0.5, -2, 4), move(c, 2.5, 3, 1, 1)};
+	}
+
+	static final double[] NOISY_SIZES = {SIZE, 12, 3, 3*Math.sqrt(32)};
+
+	static void assertSizes(Matrix[] shapes) {
+		for (int i=0;i<shapes.length;i++) {
+			assertEquals(NOISY_SIZES[i], Math.sqrt(shapes[i].transpose().multiply(shapes[i]).getTrace()), 1e-9);
+		}
+	}
+
+	@Test
+	public void generalizedFitsRestoreEachCasesOwnSize() {
+		assertSizes(new GeneralizedProcrustes(noisy()).getShapeSizeMatrices());
+		assertSizes(new GeneralizedObliqueProcrustes(noisy()).getShapeSizeMatrices());
+		assertSizes(new GeneralizedResistantFit(noisy(), 0).getShapeSizeMatrices());
+		DoubleGeneralizedProcrustes dgp = new DoubleGeneralizedProcrustes(noisy(), noisy(), 0);
+		assertSizes(dgp.getShapeSizeMatrices());
+		assertSizes(dgp.getShapeSizeAnalysisMatrices());
 	}
 
 	/** BASE and a sheared, moved copy of it. */
