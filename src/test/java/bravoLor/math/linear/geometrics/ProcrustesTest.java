@@ -78,10 +78,9 @@ public class ProcrustesTest {
 	@Test
 	public void generalizedProcrustesFindsTheCommonShape() {
 		// the copies turned 1.5 rad further about the origin
-		Matrix turn = new Matrix(new double[][] {{Math.cos(1.5), Math.sin(1.5)}, {-Math.sin(1.5), Math.cos(1.5)}});
 		Matrix[] cases = copies(BASE);
 		for (int i=0;i<cases.length;i++) {
-			cases[i] = cases[i].multiply(turn);
+			cases[i] = move(cases[i].getData(), 1.5, 1, 0, 0);
 		}
 		GeneralizedProcrustes gpa = new GeneralizedProcrustes(cases, 1e-9, true);
 		assertEquals(0, gpa.getResidualSS(), 1e-9);
@@ -110,7 +109,7 @@ public class ProcrustesTest {
 
 	static void assertSizes(Matrix[] shapes) {
 		for (int i=0;i<shapes.length;i++) {
-			assertEquals(NOISY_SIZES[i], Math.sqrt(shapes[i].transpose().multiply(shapes[i]).getTrace()), 1e-9);
+			assertEquals(NOISY_SIZES[i], bravoLor.math.linear.Distances.centroidSize(shapes[i]), 1e-9);
 		}
 	}
 
