@@ -69,15 +69,13 @@ public class DoubleGeneralizedObliqueProcrustes extends DoubleObliqueProcrustes 
 				affine[i] = affine[i].scalarMultiply(scaleFactor);
 				shapeA[i] = shapeA[i].scalarMultiply(scaleFactor);
 				affineA[i] = affineA[i].scalarMultiply(scaleFactor);
+				centroidSize[i] /= scaleFactor;
 			}
 			estimateConcensus(affineA);
 			estimateResidualSS();
 			iteration++;
 			System.out.println("(DGOPA) Residual SS("+iteration+"): "+newResidualSS+" dif: "+Math.abs(oldResidualSS - newResidualSS)+" with "+tolerance+" results in "+(Math.abs(oldResidualSS - newResidualSS) > tolerance));
 		}while((iteration <= 10) && (Math.abs(oldResidualSS - newResidualSS) > tolerance));
-		for(int i = 0;i <N ;i++){
-			centroidSize[i] /= scaleFactor;
-		}		
 	}
 	
 	protected void maxVarianceRotation(){

@@ -72,6 +72,8 @@ public class WeightedGeneralizedProcrustes extends DoubleGeneralizedProcrustes {
       shapeA = weighMatrices(shape, inv);
       /* --- the Generalized Procrustes is now performed on the previous estimate and the new set of weighted configurations; 
        * see DoubleGeneralizedProcrustes() --- */
+      for(int x=0; x<N; x++)
+        centroidSize[x] *= newScaleFactor[x];
       iteration();
       iteration++;
       newWeightedResidualSS = newResidualSS;

@@ -121,6 +121,8 @@ public class ProcrustesTest {
 		DoubleGeneralizedProcrustes dgp = new DoubleGeneralizedProcrustes(noisy(), noisy(), 0);
 		assertSizes(dgp.getShapeSizeMatrices());
 		assertSizes(dgp.getShapeSizeAnalysisMatrices());
+		assertSizes(new DoubleGeneralizedObliqueProcrustes(noisy(), noisy(), 0).getShapeSizeMatrices());
+		assertSizes(new WeightedGeneralizedProcrustes(noisy(), 0).getShapeSizeMatrices());
 	}
 
 	/** BASE and a sheared, moved copy of it. */
