@@ -14,7 +14,7 @@ public class FunctionEvaluationException extends MathException {
     }
 
     public FunctionEvaluationException(double argument, String message, Throwable cause) {
-        super(new StringBuffer().append(message).append(" Evaluation failed for argument=").append(argument).toString(), cause);
+        super(message, cause);
         this.argument = argument;
     }
 

@@ -21,8 +21,8 @@ public class Factorial {
         if (selected > cases) {
             throw new ArithmeticException(new StringBuffer().append("Can not simplify ").append(selected).append(" cases out of ").append(cases).append("cases").toString());
         } else {
-            int npfac = cases;
-            for (int j = cases - 1; j > cases - selected; j--) {
+            int npfac = 1;
+            for (int j = cases; j > cases - selected; j--) {
                 npfac *= j;
             }
             return npfac / get(selected);

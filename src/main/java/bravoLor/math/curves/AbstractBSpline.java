@@ -19,6 +19,7 @@ public abstract class AbstractBSpline extends AbstractSpline {
 
     public void setDegree(int degree) {
         this.p = degree;
+        T = null;
     }
 
     public void setControlPoint(int location, MathVector c) {

@@ -76,7 +76,7 @@ public class BSplineMath extends AbstractSplineMath {
         double tempLength = fractionLength;
         int interval = 0;
         for (int x = 0; x < segmentLengths.length; x++) {
-            if (tempLength < segmentLengths[x]) {
+            if (tempLength < segmentLengths[x] || x == segmentLengths.length - 1) {
                 interval = x;
                 break;
             }

@@ -24,7 +24,7 @@ public class DotProduct {
 	}
 
 	protected static double angle(double dotProduct, double normA, double normB) {
-		return StrictMath.acos(dotProduct/(normA*normB));
+		return StrictMath.acos(StrictMath.max(-1, StrictMath.min(1, dotProduct/(normA*normB))));
 	}
 	
 	protected static int sign(double[] vectorA, double[] vectorB) {

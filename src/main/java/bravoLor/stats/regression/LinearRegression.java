@@ -100,9 +100,8 @@ implements Serializable {
             if (n < 2) {
                 return Double.NaN;
             }
-            if (n < 3) {
-                return Double.NaN;
-            }
+        } else if (n < 3) {
+            return Double.NaN;
         }
         return getSumOfSquaresError() / df;
     }

@@ -40,7 +40,7 @@ implements Serializable {
     public double[] getSlopeConfidenceInterval(double level)
     throws MathException {
         double f = getFDistribution()
-        .inverseCumulativeProbability(1 - level / 2);
+        .inverseCumulativeProbability(1 - level);
         double[] eigen = getEigenvalues();
         double H = f
         / ((eigen[0] / eigen[1] + eigen[1] / eigen[0] - 2) * df);

@@ -109,6 +109,7 @@ public class CurvesTest {
         // on [.25, .5] the curve is x = y = 4t + 0.5: a third of the length, x = 5/3, lies at t = 7/24
         assertEquals(7 / 24d, math.estimateTValue(1 / 3d), 1e-4);
         assertArrayEquals(new double[] {0, 7 / 24d, 17 / 24d, 1}, math.estimateTValues(3), 1e-4);
+        assertEquals(1, math.estimateTValue(1), 1e-4);
         double[][] ends = math.extractPoints(new double[] {0, 1});
         assertArrayEquals(new double[] {5, 5}, ends[1], EPS);
     }

@@ -97,6 +97,17 @@ public class MultivariateTest {
     }
 
     @Test
+    public void mveChoosesTheSubsetOfSmallestEllipse() {
+        // every subset of 3 tried apart: (4,4), (2,0), (3,3) has covariance determinant 1/3 and median
+        // squared distance 4/3, volume sqrt(16/27); (4,4), (0,4), (2,0) holds more cases (median 1/3)
+        // but its determinant 64/3 gives sqrt(64/27)
+        double[][] cases = {{4, 4}, {0, 4}, {2, 0}, {1, 2}, {3, 2}, {2, 3}, {3, 3}};
+        MVE mve = new MVE(new Matrix(cases));
+        assertArrayEquals(new int[] {0, 2, 6}, mve.getBestSubset());
+        assertEquals(4 / 3d, mve.getMedianDistance(), EPS);
+    }
+
+    @Test
     public void mveWithManyCasesFlagsAPlantedOutlier() {
         double[][] cases = new double[41][];
         for (int i = 0; i < 40; i++) {

@@ -97,8 +97,8 @@ public class RegressionTest {
         MajorAxisRegression line = fill(new MajorAxisRegression(), 3, 5, 7, 9);
         assertArrayEquals(new double[] {2, 5}, line.predict(0, 6), EPS);
 
-        // H = F(.975; 1, n-2) / ((l1/l2 + l2/l1 - 2)(n-2)), A = sqrt(H / (1-H))
+        // H = F(.95; 1, n-2) / ((l1/l2 + l2/l1 - 2)(n-2)), A = sqrt(H / (1-H)); F(.95; 1, 4) = 7.708647
         MajorAxisRegression six = fill(new MajorAxisRegression(), 2.1, 3.9, 6.2, 7.8, 10.1, 12.0);
-        assertArrayEquals(new double[] {1.8640928083795638, 2.138740208192598}, six.getSlopeConfidenceInterval(0.05), 1e-8);
+        assertArrayEquals(new double[] {1.8896879884623115, 2.107570512257078}, six.getSlopeConfidenceInterval(0.05), 1e-8);
     }
 }

@@ -72,6 +72,8 @@ public class UnivariateTest {
         assertEquals(120, Factorial.get(5));
         assertEquals(10, Factorial.simplify(5, 2));
         assertEquals(10, BinomialCoefficient.get(5, 2));
+        // 13! does not fit an int: 13! / (6! 7!) = 1716
+        assertEquals(1716, BinomialCoefficient.get(13, 6));
     }
 
     @Test(expected = ArithmeticException.class)

@@ -84,6 +84,12 @@ public class DoubleGeneralizedObliqueProcrustes extends DoubleObliqueProcrustes 
 		for(int x = 0;x < N;x++){
 			shape[x] = shape[x].multiply(eigen);
 			shapeSize[x] = shapeSize[x].multiply(eigen);
+			shapeA[x] = shapeA[x].multiply(eigen);
+			shapeSizeA[x] = shapeSizeA[x].multiply(eigen);
+			affine[x] = affine[x].multiply(eigen);
+			affineA[x] = affineA[x].multiply(eigen);
+			affineSize[x] = affineSize[x].multiply(eigen);
+			affineSizeA[x] = affineSizeA[x].multiply(eigen);
 		}		
 	}
 	

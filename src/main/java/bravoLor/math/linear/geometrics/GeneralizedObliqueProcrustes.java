@@ -20,7 +20,7 @@ public class GeneralizedObliqueProcrustes extends GeneralizedProcrustes {
 	}
 	
 	public GeneralizedObliqueProcrustes(Matrix[] cases, double tolerance, boolean maxVarianceRotation){
-		super(cases, tolerance, maxVarianceRotation);
+		super(cases, tolerance, false);
 		System.out.println("Start GOPA");
 		affineIteration();
 		restoreSize();
@@ -65,6 +65,8 @@ public class GeneralizedObliqueProcrustes extends GeneralizedProcrustes {
 		for(int x = 0;x < N;x++){
 			shape[x] = shape[x].multiply(eigen);
 			shapeSize[x] = shapeSize[x].multiply(eigen);
+			affine[x] = affine[x].multiply(eigen);
+			affineSize[x] = affineSize[x].multiply(eigen);
 		}		
 	}
 

@@ -29,14 +29,14 @@ public class GeneralizedResistantFit extends GeneralizedProcrustes {
 
 	public double[] interLandmarkDistances(Matrix m){
 		int rows = m.getRowDimension();
-		double[] d = new double[rows-1];
+		double[] d = new double[rows*(rows-1)];
 		int count = 0;
 		for(int i = 0;i < rows;i++){
 			count = 0;
 			for(int j = 0;j < rows;j++){
 				if(i != j){
 					Matrix diff = m.getRowMatrix(i).subtract(m.getRowMatrix(j));
-					d[count] = diff.multiply(diff.transpose()).getEntry(0,0);
+					d[i*(rows-1)+count] = StrictMath.sqrt(diff.multiply(diff.transpose()).getEntry(0,0));
 					count++;
 				}
 			}

@@ -172,13 +172,13 @@ public static Matrix getIPMatrix(int dim){
   
   /**
    * calculates the Procrustes Distances of all the given Matrices and returns then as double
-   * array with a length of n(n+1)/2. In other words, it returns the upper half (without diagonal
+   * array with a length of n(n-1)/2. In other words, it returns the upper half (without diagonal
    * elements) of the triangle matrix of m!m Procrustes distances.
    * @param m the Matrices for which the Procrustes distances have to be calculated
    * @return a double vector containing all Procrustes Distances
    */
   public static double[] calculateProcrustesDistances(Matrix[] m){
-    int comb = (m.length * (m.length+1)) / 2;
+    int comb = (m.length * (m.length-1)) / 2;
     double[] values = new double[comb];
     Matrix md = null;
     int count=0;
@@ -398,6 +398,8 @@ public static Matrix getIPMatrix(int dim){
       if(singularValues[i]<0) s[i][i] = -1;
       else if(singularValues[i]>0) s[i][i] = 1;
       else s[i][i] = 1;
+    if(sigma.getV().multiply(sigma.getU().transpose()).getDeterminant() < 0)
+      s[s.length-1][s.length-1] = -1;
     Matrix t11 = reference.getColumnMatrix(0);
     Matrix t12 = reference.getColumnMatrix(1);
     Matrix t21 = m.getColumnMatrix(0);

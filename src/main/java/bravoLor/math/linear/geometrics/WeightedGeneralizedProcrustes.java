@@ -78,7 +78,7 @@ public class WeightedGeneralizedProcrustes extends DoubleGeneralizedProcrustes {
       iteration++;
       newWeightedResidualSS = newResidualSS;
       System.out.println("(WGPA) Residual SS(" + iteration + "): " + newResidualSS);
-    }while(Math.abs(oldWeightedResidualSS - newWeightedResidualSS) > 1.0E-6);
+    }while(Math.abs(oldWeightedResidualSS - newWeightedResidualSS) > tolerance);
     System.out.println("ended: " + (oldWeightedResidualSS - newWeightedResidualSS));
     restoreSize();
     if(maxVarianceRotation)

@@ -203,7 +203,7 @@ public class MVE
             det = transientCovar.getDeterminant();
 
         // Volume = sqrt(det * radius^(2*dim))
-            volume = Math.sqrt( Math.pow( medianDist, 2*variables ) *  det );
+            volume = Math.sqrt( Math.pow( medianDist, variables ) *  det );
 
   //Check if the distance is the best yet - ns01 on p.258 RPLS
 

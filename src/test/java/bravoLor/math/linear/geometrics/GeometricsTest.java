@@ -24,8 +24,7 @@ public class GeometricsTest {
 		Matrix b = new Matrix(new double[][] {{3, 4}, {0, 0}});
 		Matrix c = new Matrix(new double[][] {{0, 0}, {1, 0}});
 		assertEquals(5, Geometrics.calculateProcrustesDistance(a, b), EPS);
-		double[] all = Geometrics.calculateProcrustesDistances(new Matrix[] {a, b, c});
-		assertArrayEquals(new double[] {5, 1, Math.sqrt(26)}, new double[] {all[0], all[1], all[2]}, EPS);
+		assertArrayEquals(new double[] {5, 1, Math.sqrt(26)}, Geometrics.calculateProcrustesDistances(new Matrix[] {a, b, c}), EPS);
 		assertArrayEquals(new double[] {25, 0}, Geometrics.calculateSquaredLMProcrustesDistances(b, a), EPS);
 		assertArrayEquals(new double[] {-7, 1}, Geometrics.calculateSignedPointDistances(c, b), EPS);
 

@@ -63,6 +63,13 @@ public class ProcrustesTest {
 		assertMatrix(times(CENTRED, 2), p.getShapeSizeMatrices()[1], EPS);
 		double c = Math.cos(0.7), s = Math.sin(0.7);
 		assertMatrix(new double[][] {{c, -s}, {s, c}}, p.getRotationMatrices()[1], EPS);
+		// a mirror image is turned, not mirrored back: its signed area stays negative
+		double[][] mirrored = times(BASE, 1);
+		for (double[] row : mirrored) {
+			row[0] = -row[0];
+		}
+		p = new Procrustes(new Matrix[] {new Matrix(BASE), new Matrix(mirrored)});
+		assertEquals(-25/33.6, twiceArea(p.getShapeMatrices()[1]), 1e-9);
 	}
 
 	/** Twice the signed area of a polygon (shoelace): positive when its corners turn counter-clockwise. */
@@ -149,6 +156,11 @@ public class ProcrustesTest {
 		for (int i=0;i<2;i++) {
 			assertMatrix(affine[i].scalarMultiply(gop.getCentroidSizes()[i]).getData(), affineSize[i], EPS);
 		}
+		// maximum variance rotation turns the affine fits with their consensus, their mean
+		gop = new GeneralizedObliqueProcrustes(noisy(), true);
+		assertMatrix(gop.getConsensus().getData(), Geometrics.estimateMean(gop.getAffineMatrices()), EPS);
+		DoubleGeneralizedObliqueProcrustes dgop = new DoubleGeneralizedObliqueProcrustes(noisy(), noisy(), true);
+		assertMatrix(dgop.getConsensus().getData(), Geometrics.estimateMean(dgop.getAffineAnalysisMatrices()), EPS);
 	}
 
 	static final double[][] TRIANGLE = {{0, 0}, {4, 0}, {5, 2}};
@@ -234,6 +246,8 @@ public class ProcrustesTest {
 		GeneralizedResistantFit fit = new GeneralizedResistantFit(cases, 1e-6);
 		assertAllEqual(fit.getShapeMatrices()[0], fit.getShapeMatrices(), 1e-9);
 		assertAllEqual(new Matrix(CENTRED), fit.getShapeSizeMatrices(), 1e-9);
+		// the ten distances between BASE's landmarks are the roots of 2, 5, 8, 10, 16, 17, 18, 26, 29 and 37: median (4 + sqrt 17) / 2
+		assertMatrix(times(CENTRED, 2/(4 + Math.sqrt(17))), fit.getPreShapeMatrices()[0], EPS);
 	}
 
 	@Test
