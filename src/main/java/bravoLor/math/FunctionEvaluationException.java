@@ -6,7 +6,7 @@ public class FunctionEvaluationException extends MathException {
     private double argument = Double.NaN;
 
     public FunctionEvaluationException(double argument) {
-        this(argument, new StringBuffer().append("Evaluation failed for argument = ").append(argument).toString());
+        this(argument, "Evaluation failed for argument = " + argument);
     }
 
     public FunctionEvaluationException(double argument, String mesg) {

@@ -19,7 +19,7 @@ public class Factorial {
 
     public static int simplify(int cases, int selected) throws ArithmeticException {
         if (selected > cases) {
-            throw new ArithmeticException(new StringBuffer().append("Can not simplify ").append(selected).append(" cases out of ").append(cases).append("cases").toString());
+            throw new ArithmeticException("Can not simplify " + selected + " cases out of " + cases + "cases");
         } else {
             int npfac = 1;
             for (int j = cases; j > cases - selected; j--) {

@@ -19,7 +19,7 @@ public class BezierSpline extends AbstractSpline {
 
     public BezierSpline(double[] xPoints, double[] yPoints) {
         if (xPoints.length != yPoints.length) {
-            throw new DifferentArrayLengthException(new StringBuffer().append("Length differ: ").append(xPoints.length).append(" versus ").append(yPoints.length).toString());
+            throw new DifferentArrayLengthException("Length differ: " + xPoints.length + " versus " + yPoints.length);
         } else {
             n = xPoints.length - 1;
             for (int x = 0; x < xPoints.length; x++) {
