@@ -71,7 +71,7 @@ public abstract class AbstractBSpline extends AbstractSpline {
 
         for (int i = 0; i <= n; i++) {
             weight = coxDeBoor(i, p, t);
-            MathVector temp = ((MathVector) getControlPoint(i)).scalarMultiply(weight);
+            MathVector temp = getControlPoint(i).scalarMultiply(weight);
             result = result.add(temp);
         }
         return result;

@@ -33,7 +33,7 @@ public class BSpline extends OpenBSpline {
 
         }
         for (int x = 0; x <= midSpans; x++) {
-            T[count] = (x + 1) * 1.0 / (midSpans + 2) * 1.0;
+            T[count] = (x + 1) * 1.0 / (midSpans + 2);
             count++;
         }
         for (int x = 0; x < multiplicity; x++) {

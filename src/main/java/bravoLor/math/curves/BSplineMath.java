@@ -121,7 +121,7 @@ public class BSplineMath extends AbstractSplineMath {
         knotVectorValues = new double[n + 1];
         segmentLengths = new double[n];
         double range = validRange[1] - validRange[0];
-        double step = range / (n * 1.0);
+        double step = range / n;
         knotVectorValues[0] = validRange[0];
         
         points[0] = spline.getPoint(knotVectorValues[0]);

@@ -73,7 +73,7 @@ public class OpenBSpline extends AbstractBSpline {
 		int knotsN = m+1;
 		T = new double[knotsN];
 		for (int x=0;x<knotsN;x++) {
-			T[x] = x*1d/(double)(m)*1d;
+			T[x] = x*1d/m;
 		}
 
 	}

@@ -69,7 +69,7 @@ public class Levene {
 				mean += diffs[y][x];
 			}
 		}
-		mean/=(double)(n*variables);
+		mean/=n*variables;
 		
 		// Compute the group means for each variable
 		double[] means = new double[variables];

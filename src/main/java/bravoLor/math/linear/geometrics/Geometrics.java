@@ -279,12 +279,12 @@ public static Matrix getIPMatrix(int dim){
       SSCP = md.multiply(md.transpose());
       for(int y=0; y<dim; y++){
         dev = SSCP.getEntry(y,y) - dis[y];
-        nDev = dev/((double)(x+1));
+        nDev = dev/(x+1);
         dis[y] += nDev;
-        var[y] += (double)x * dev * nDev;
+        var[y] += x * dev * nDev;
       }
     }
-    for(int y=0; y<dim; y++)var[y] /= (double)(m2.length-1);
+    for(int y=0; y<dim; y++)var[y] /= m2.length-1;
     return var;
   }
     

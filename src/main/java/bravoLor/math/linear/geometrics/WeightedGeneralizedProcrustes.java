@@ -115,12 +115,12 @@ public class WeightedGeneralizedProcrustes extends DoubleGeneralizedProcrustes {
     Matrix out = new Matrix(dim,dim);
     double trace = 0d;
     if(identityDimCovarMatrix)
-      trace = (double)dim;
+      trace = dim;
     else
       trace = estimateDimCovarMatrix(cases).getTrace();
     for(int x=0; x<cases.length; x++)
       out = out.add(cases[x].multiply(cases[x].transpose()).scalarMultiply(1d/trace));
-    return out.scalarMultiply(1d/(double)(cases.length*cases[0].getColumnDimension()));
+    return out.scalarMultiply(1d/(cases.length*cases[0].getColumnDimension()));
   }
   
   /**
@@ -137,6 +137,6 @@ public class WeightedGeneralizedProcrustes extends DoubleGeneralizedProcrustes {
     Matrix out = new Matrix(dim,dim);
     for(int x=0; x<cases.length; x++)
       out = out.add(cases[x].transpose().multiply(cases[x]));
-    return out.scalarMultiply(1d/(double)(cases.length*cases[0].getRowDimension()));
+    return out.scalarMultiply(1d/(cases.length*cases[0].getRowDimension()));
   }
 }

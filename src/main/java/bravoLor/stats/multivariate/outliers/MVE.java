@@ -286,7 +286,7 @@ The consistancy factor and correction factor:    */
 	private void finalisations()
   {
 
-   cnp = 1 + (double) 15/(( (double)cases-(double)variables ));
+   cnp = 1 + 15d/(cases-variables);
    double correctionfactor = cnp * cnp * bestMedianDist/chimed[variables];
 
 //calc the minimum spanning ellipse covariance
