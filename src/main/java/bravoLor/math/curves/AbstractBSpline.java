@@ -71,8 +71,7 @@ public abstract class AbstractBSpline extends AbstractSpline {
 
         for (int i = 0; i <= n; i++) {
             weight = coxDeBoor(i, p, t);
-            MathVector temp = getControlPoint(i).scalarMultiply(weight);
-            result = result.add(temp);
+            result = result.add(getControlPoint(i).scalarMultiply(weight));
         }
         return result;
     }

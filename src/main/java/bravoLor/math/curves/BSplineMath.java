@@ -136,8 +136,7 @@ public class BSplineMath extends AbstractSplineMath {
     }
 
     public double closedCurveLength() {
-        double length = curveLength(0D, 1D);
-        return length;
+        return curveLength(0D, 1D);
     }
 
     protected double estimateCurveSegment(int depth, MathVector start, double tStart, MathVector end, double tEnd) {

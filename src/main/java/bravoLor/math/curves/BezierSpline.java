@@ -55,7 +55,6 @@ public class BezierSpline extends AbstractSpline {
         double B = 0.0;
         for (int i = 0; i <= n; i++) {
             B = BernsteinPolynomial.get(n, i, t);
-            MathVector temp = (MathVector) controlPoints.get(i);
             result = result.add(((MathVector) controlPoints.get(i)).scalarMultiply(B));
         }
         return result;

@@ -42,7 +42,6 @@ public class GLM
       }
     }
     
-    data.subtract(dataMeans);
     Matrix errorSSCP = error.transpose().multiply(error);
     Matrix residualY = data.subtract(dataMeans);
     Matrix totalSSCP = residualY.transpose().multiply(residualY);

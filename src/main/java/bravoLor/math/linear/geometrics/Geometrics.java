@@ -400,14 +400,6 @@ public static Matrix getIPMatrix(int dim){
       else s[i][i] = 1;
     if(sigma.getV().multiply(sigma.getU().transpose()).getDeterminant() < 0)
       s[s.length-1][s.length-1] = -1;
-    Matrix t11 = reference.getColumnMatrix(0);
-    Matrix t12 = reference.getColumnMatrix(1);
-    Matrix t21 = m.getColumnMatrix(0);
-    Matrix t22 = m.getColumnMatrix(1);
-    t21.transpose().multiply(t12);
-    t11.transpose().multiply(t22);
-    t11.transpose().multiply(t21);
-    t12.transpose().multiply(t21);
     return sigma.getV().multiply(new Matrix(s)).multiply(sigma.getU().transpose());
   }
   

@@ -60,8 +60,7 @@ public class ResistantFit extends Procrustes {
    */
   public double[] translationVector(Matrix one, Matrix two){
     Matrix T = one.subtract(two.multiply(getRotationMatrix(rotation)).scalarMultiply(scaling));
-    double[] vec = new double[]{-bravoLor.stats.StatUtils.percentile(T.getColumn(0),50),-bravoLor.stats.StatUtils.percentile(T.getColumn(1),50)};
-    return vec;
+    return new double[]{-bravoLor.stats.StatUtils.percentile(T.getColumn(0),50),-bravoLor.stats.StatUtils.percentile(T.getColumn(1),50)};
   }
   
   /**
@@ -75,7 +74,6 @@ public class ResistantFit extends Procrustes {
     double[] angles = new double[rows-1];
     double[] medians = new double[rows];
     int count = 0;
-    DotProduct dp=null;
     
     for(int i=0; i<rows; i++){
       count=0;
@@ -83,7 +81,7 @@ public class ResistantFit extends Procrustes {
         if(i!=j){
           Matrix vOne = one.getRowMatrix(i).subtract(one.getRowMatrix(j));
           Matrix vTwo = two.getRowMatrix(i).subtract(two.getRowMatrix(j));
-          angles[count] = new bravoLor.math.linear.DotProduct(vTwo.getRow(0), vOne.getRow(0)).getSignedAngle();
+          angles[count] = new DotProduct(vTwo.getRow(0), vOne.getRow(0)).getSignedAngle();
           count++;
         }
       }
