@@ -10,8 +10,8 @@ public class MathConfigurationException extends MathException implements Seriali
         this(null, null);
     }
 
-    public MathConfigurationException(String notConvergedMesg) {
-        this(notConvergedMesg, null);
+    public MathConfigurationException(String message) {
+        this(message, null);
     }
 
     public MathConfigurationException(String localizedMsg, Throwable cause) {

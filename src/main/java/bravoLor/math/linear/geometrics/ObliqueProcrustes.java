@@ -9,13 +9,13 @@ public class ObliqueProcrustes extends Procrustes {
   
   public ObliqueProcrustes(Matrix[] cases){
     super(cases);
-    init2();
+    affineInit();
     estimateConcensus(shape);
     uniformShapeChange();
     restoreSize();
   }
   
-  protected void init2(){
+  protected void affineInit(){
     affine = new Matrix[N];
     affineSize = new Matrix[N];
     uniform = new Matrix[N];

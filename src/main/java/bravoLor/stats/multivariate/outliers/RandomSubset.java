@@ -47,13 +47,13 @@ class RandomSubset extends Subset
   public int[] next()
   {
     int num = 0;
-    boolean doubleValue = false;
+    boolean duplicate = false;
 
     for(int i = 0; i<nsel; i++)
     {
       do
       {
-        doubleValue = false;
+        duplicate = false;
         //Create a uniform pseudo-random integer - from and to, inclusive
         num = random.choose(0,n-1);
 
@@ -66,12 +66,12 @@ class RandomSubset extends Subset
           {
             if(index[j] == num)
             {
-              doubleValue = true;
+              duplicate = true;
             }
           }
         }
 
-      }while(doubleValue);
+      }while(duplicate);
 
     index[i] = num;
   }
