@@ -51,8 +51,8 @@ public class MathVector {
 	 */
 	public MathVector(double x, double y) {
 		this(2);
-		coordinates[0] = x;
-		coordinates[1] = y;
+		coordinates[X] = x;
+		coordinates[Y] = y;
 	}
 
 	/**
@@ -64,9 +64,9 @@ public class MathVector {
 	 */
 	public MathVector(double x, double y, double z) {
 		this(3);
-		coordinates[0] = x;
-		coordinates[1] = y;
-		coordinates[2] = z;
+		coordinates[X] = x;
+		coordinates[Y] = y;
+		coordinates[Z] = z;
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class MathVector {
 	 * @return double
 	 */
 	public double getX() {
-		return coordinates[0];
+		return coordinates[X];
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class MathVector {
 	 * @return double
 	 */
 	public double getY() {
-		return coordinates[1];
+		return coordinates[Y];
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class MathVector {
 	 * @return double
 	 */
 	public double getZ() {
-		return coordinates[2];
+		return coordinates[Z];
 	}
 
 	/**
