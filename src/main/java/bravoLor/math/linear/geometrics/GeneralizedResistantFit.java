@@ -32,11 +32,10 @@ public class GeneralizedResistantFit extends GeneralizedProcrustes {
 		double[] d = new double[rows*(rows-1)];
 		int count = 0;
 		for(int i = 0;i < rows;i++){
-			count = 0;
 			for(int j = 0;j < rows;j++){
 				if(i != j){
 					Matrix diff = m.getRowMatrix(i).subtract(m.getRowMatrix(j));
-					d[i*(rows-1)+count] = StrictMath.sqrt(diff.multiply(diff.transpose()).getEntry(0,0));
+					d[count] = StrictMath.sqrt(diff.multiply(diff.transpose()).getEntry(0,0));
 					count++;
 				}
 			}
