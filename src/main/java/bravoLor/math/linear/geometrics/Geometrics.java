@@ -398,9 +398,11 @@ public static Matrix getIPMatrix(int dim){
       if(singularValues[i]<0) s[i][i] = -1;
       else if(singularValues[i]>0) s[i][i] = 1;
       else s[i][i] = 1;
-    if(sigma.getV().multiply(sigma.getU().transpose()).getDeterminant() < 0)
+    Matrix V = sigma.getV();
+    Matrix UT = sigma.getU().transpose();
+    if(V.multiply(UT).getDeterminant() < 0)
       s[s.length-1][s.length-1] = -1;
-    return sigma.getV().multiply(new Matrix(s)).multiply(sigma.getU().transpose());
+    return V.multiply(new Matrix(s)).multiply(UT);
   }
   
   public static Matrix getRotationMatrix(double angle){
